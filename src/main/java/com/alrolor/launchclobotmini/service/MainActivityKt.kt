@@ -1,0 +1,12 @@
+@file:JvmName("MainActivityKt")
+
+package com.alrolor.launchclobotmini.service
+
+import android.annotation.SuppressLint
+import androidx.compose.runtime.compositionLocalOf
+
+/**
+ * Reads with no provider in scope get a default DevelAttr().
+ */
+@SuppressLint("CompositionLocalNaming")
+val LocalDevelAttr = compositionLocalOf { DevelAttr() }

@@ -1,0 +1,73 @@
+package com.alrolor.launchclobotmini.service.task.ext
+
+import android.os.Environment
+import com.alrolor.launchclobotmini.service.MainViewModel
+import com.alrolor.launchclobotmini.service.PopupOut
+import com.alrolor.launchclobotmini.service.ScreenOut
+import com.alrolor.launchclobotmini.system.DirDownloader
+
+class ViewResourceDirTask(private val _siteName : String) : ViewDirTask() {
+
+    //*******************************************************************************************************************
+    // Begin
+    //*******************************************************************************************************************
+    override fun onBegin(mainViewModel : MainViewModel) {
+        // Downloading is set before the listing starts; only onSuccess moves the screen on, and
+        // onFail leaves it here.
+        mainViewModel.screenOut = ScreenOut.ViewResourceDir(_siteName, ScreenOut.ViewResourceDir.Downloading)
+        // For site "abc" this is "mini/tm/abc/resource".
+        val remotePath = "mini/tm/" + _siteName + "/resource"
+        // Every progress callback replaces the popup with a fresh Downloading popup; onFail only
+        // hides it.
+        mainViewModel.downloadDir(remotePath,
+            withMd5 = true,
+            onProgress = {
+                mainViewModel.popupOut = PopupOut.DownloadDir(PopupOut.DownloadDir.Downloading(remotePath) {
+                    // Cancel aborts the transfer first, then hides the popup itself.
+                    mainViewModel.abortDownloadDir()
+                    mainViewModel.popupOut = PopupOut.Hide
+                })
+            },
+            onSuccess = { totalSize, dirFtpFileArr ->
+                val downloadResultArr = ArrayList<ScreenOut.ViewResourceDir.FileDownloadResult>()
+                dirFtpFileArr.forEach { dirFtpFile ->
+                    downloadResultArr.add(
+                        ScreenOut.ViewResourceDir.FileDownloadResult(dirFtpFile, 0)
+                    )
+                }
+                mainViewModel.popupOut = PopupOut.Hide
+                mainViewModel.screenOut = ScreenOut.ViewResourceDir(_siteName, ScreenOut.ViewResourceDir.DownloadSuccess(
+                    totalSize,
+                    downloadResultArr.toTypedArray(),
+                    { onBack(mainViewModel) },
+                    { onDownload(mainViewModel, remotePath, totalSize, dirFtpFileArr) }
+                ))
+            },
+            onFail = {
+                mainViewModel.popupOut = PopupOut.Hide
+            }
+        )
+    }
+
+    private fun onBack(mainViewModel: MainViewModel) {
+        mainViewModel.task = ViewSiteDirTask()
+    }
+
+    private fun onDownload(mainViewModel: MainViewModel, remoteDir : String,
+                           totalSize : Long, dirFtpFileArr : Array<DirDownloader.DirFtpFile>) {
+        val externalStorageDirectory = Environment.getExternalStorageDirectory().toString()
+        // Files land under "<external storage>/mini".
+        val downloadDir = "$externalStorageDirectory/mini"
+
+        val remoteFileArr = ArrayList<String>()
+        dirFtpFileArr.forEach {
+            // Each entry becomes "<dir>/<name>", e.g. dir "x/img" and name "a.png" give
+            // "x/img/a.png".
+            remoteFileArr.add(it.dir + "/" + it.ftpFile.name)
+        }
+
+        // totalSize comes from the listing and is not recomputed from the chosen files.
+        downloadFileList(mainViewModel, remoteDir, totalSize, remoteFileArr.toTypedArray(), downloadDir)
+
+    }
+}
