@@ -22,8 +22,10 @@ import timber.log.Timber
 
 class MainViewModel : ViewModel() {
     private lateinit var _activity: Activity
-    val task: Task = EmptyTask()
-    private var _task: Task = task
+    var task: Task
+        get() = _task
+        @JvmName("assignTask") set(value) = setTask(value)
+    private var _task: Task = EmptyTask()
 
     private val _screenOutState: MutableState<ScreenOut> = mutableStateOf(ScreenOut.Hide)
     private val _popupOutState: MutableState<PopupOut> = mutableStateOf(PopupOut.Hide)

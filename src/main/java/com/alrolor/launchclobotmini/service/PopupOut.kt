@@ -27,9 +27,6 @@ sealed class PopupOut {
         }
         class Success(val logArr: Array<String>, val onOk: () -> Unit) : SubPopupOut()
         class Fail(val errorMessage: String, val onOk: () -> Unit) : SubPopupOut()
-        /**
-         * Unlike a directory download, this state has no cancel callback.
-         */
-        class Downloading(val progressMessage: String) : SubPopupOut()
+        class Downloading(val progressMessage: String, val onCancel: () -> Unit) : SubPopupOut()
     }
 }

@@ -34,25 +34,24 @@ class FileDownloader {
                 val index: Int,
                 val remotePath: String,
                 val localPath: String
-            ) {
-                class Downloading(
-                    index: Int,
-                    remotePath: String,
-                    localPath: String,
-                    val progressMessage: String
-                ) : SubResult(index, remotePath, localPath)
-                class Success(
-                    index: Int,
-                    remotePath: String,
-                    localPath: String
-                ) : SubResult(index, remotePath, localPath)
-                class Fail(
-                    index: Int,
-                    remotePath: String,
-                    localPath: String,
-                    val errorMessage: String
-                ) : SubResult(index, remotePath, localPath)
-            }
+            )
+            class Downloading(
+                index: Int,
+                remotePath: String,
+                localPath: String,
+                val progressMessage: String
+            ) : SubResult(index, remotePath, localPath)
+            class Success(
+                index: Int,
+                remotePath: String,
+                localPath: String
+            ) : SubResult(index, remotePath, localPath)
+            class Fail(
+                index: Int,
+                remotePath: String,
+                localPath: String,
+                val errorMessage: String
+            ) : SubResult(index, remotePath, localPath)
         }
         class Success(
             val successCount: Int

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.alrolor.launchclobotmini.service.PopupOut
-import com.alrolor.launchclobotmini.service.localDevelAttr
+import com.alrolor.launchclobotmini.service.LocalDevelAttr
 
 @Composable
 fun DownloadFilePopup(downloadFile: PopupOut.DownloadFile)
@@ -85,7 +85,7 @@ fun DownloadFileDownloadingPopup(downloading: PopupOut.DownloadFile.Downloading)
     )
 
     Button(
-        onClick = { }
+        onClick = { downloading.onCancel() }
     ) {
         Text("Cancel")
     }
@@ -128,7 +128,7 @@ fun DownloadFileSuccessPopup(success: PopupOut.DownloadFile.Success)
     Box(modifier = Modifier
             .fillMaxSize()
             .padding(20.dp)
-            .border(localDevelAttr.current.border)
+            .border(LocalDevelAttr.current.border)
         ) {
         LazyColumn(
             horizontalAlignment = Alignment.Start,

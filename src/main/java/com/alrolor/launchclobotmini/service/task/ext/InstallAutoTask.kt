@@ -5,9 +5,8 @@ import android.os.Environment
 import com.alrolor.launchclobotmini.service.MainViewModel
 import com.alrolor.launchclobotmini.service.PopupOut
 import com.alrolor.launchclobotmini.service.ScreenOut
-import com.alrolor.launchclobotmini.service.task.Task
 
-class InstallAutoTask: Task() {
+class InstallAutoTask: ViewDirTask() {
 
     override fun onBegin(mainViewModel: MainViewModel) {
         // The code value is read once here, so the screen must be rebuilt whenever
@@ -34,6 +33,7 @@ class InstallAutoTask: Task() {
         // The code is part of the download path, so it must be non-empty before installing.
         val urlForDownload = "./mini/tm/${mainViewModel.code}/update.apk"
         val downloadPath = Environment.getExternalStorageDirectory().toString() + "/mini/tm.apk"
+        downloadFile(mainViewModel, urlForDownload, downloadPath)
     }
 
     private fun onChange(mainViewModel: MainViewModel) {

@@ -8,7 +8,7 @@ import com.alrolor.launchclobotmini.service.ScreenOut
  */
 @Composable
 fun SelectApkScreen(selectApk: ScreenOut.SelectApk) = SubScreen(
-    titleStr = "Install Apk Manual",
+    title = "Install Apk Manual",
     onBack = {
         when (val subScreenOut = selectApk.subScreenOut) {
             is ScreenOut.SelectApk.Downloading -> { /*ignore*/ }
@@ -28,8 +28,8 @@ fun SelectApkScreen(selectApk: ScreenOut.SelectApk) = SubScreen(
 
 @Composable
 fun SelectApkDownloadSuccessScreen(downloadSuccess: ScreenOut.SelectApk.DownloadSuccess) = DownloadDirSuccessScreen(
-    dirFileArr = downloadSuccess.dirFtpFileArr,
-    onActionCU = { downloadSuccess.onDownloadFile(it) },
+    dirFtpFileArr = downloadSuccess.dirFtpFileArr,
+    onFile = { downloadSuccess.onDownloadFile(it) },
 )
 
 @Composable

@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.alrolor.launchclobotmini.service.localDevelAttr
+import com.alrolor.launchclobotmini.service.LocalDevelAttr
 import com.alrolor.launchclobotmini.system.DirDownloader
 import java.text.DecimalFormat
 
@@ -65,7 +65,7 @@ fun DownloadDirSuccessScreen(
                         .fillMaxWidth()
                         .height(50.dp)
                         .padding(2.dp)
-                        .border(localDevelAttr.current.border),
+                        .border(LocalDevelAttr.current.border),
                         horizontalArrangement = Arrangement.Center,
                         verticalAlignment = Alignment.CenterVertically) {
                         // Any entry not reported as a file takes the directory branch and calls

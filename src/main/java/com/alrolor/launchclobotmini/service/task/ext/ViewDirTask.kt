@@ -10,7 +10,7 @@ import com.alrolor.launchclobotmini.system.FileDownloader.Result
  * Drives the download popups for one directory listing, one file or a list of files. The file
  * handlers share the view model and log held on this instance.
  */
-class ViewDirTask : Task() {
+open class ViewDirTask : Task() {
     private lateinit var _mainViewModel: MainViewModel
 
     fun downloadDir(
@@ -27,22 +27,21 @@ class ViewDirTask : Task() {
         mainViewModel.downloadDir(
             dirRemotePath,
             isRecursive,
-            onStart = {
-                mainViewModel.setPopupOut(
+            onDownloading = {
+                mainViewModel.popupOut =
                     PopupOut.DownloadDir(
                         PopupOut.DownloadDir.Downloading(
                             dirRemotePath,
                             onCancel = {
                                 mainViewModel.abortDownloadDir()
-                                mainViewModel.setPopupOut(PopupOut.Hide)
+                                mainViewModel.popupOut = PopupOut.Hide
 
                                 onCancel()
                             },
                         )
                     )
-                )
             },
-            onProgress = { totalSize, dirFtpFileArr ->
+            onSuccess = { totalSize, dirFtpFileArr ->
                 val newArr = arrayListOf<DirDownloader.DirFtpFile>()
                 dirFtpFileArr.forEach {
                     if(onFilter(it)) {
@@ -50,11 +49,11 @@ class ViewDirTask : Task() {
                     }
                 }
 
-                mainViewModel.setPopupOut(PopupOut.Hide)
+                mainViewModel.popupOut = PopupOut.Hide
                 onSuccess(newArr.toTypedArray())
             },
             onFail = {
-                mainViewModel.setPopupOut(PopupOut.Hide)
+                mainViewModel.popupOut = PopupOut.Hide
                 onFail(it)
             },
         )
@@ -63,13 +62,12 @@ class ViewDirTask : Task() {
     private fun onDownloadFileDownloadFile(file: Result.DownloadFile) {
         when (val subResult = file.subResult) {
             is Result.DownloadFile.Downloading -> {
-                _mainViewModel.setPopupOut(
+                _mainViewModel.popupOut =
                     PopupOut.DownloadFile(
                         PopupOut.DownloadFile.Downloading(
                             subResult.progressMessage,
-                        )
+                        ) { onCancelDownload { _mainViewModel.abortDownloadFile() } }
                     )
-                )
             }
 
             is Result.DownloadFile.Success -> {
@@ -79,13 +77,12 @@ class ViewDirTask : Task() {
             is Result.DownloadFile.Fail -> {
                 // A per-file failure stays in the progress popup with the error text. Only the
                 // overall Fail result shows the closable Fail popup.
-                _mainViewModel.setPopupOut(
+                _mainViewModel.popupOut =
                     PopupOut.DownloadFile(
                         PopupOut.DownloadFile.Downloading(
                             subResult.errorMessage
-                        )
+                        ) { onCancelDownload { _mainViewModel.abortDownloadFile() } }
                     )
-                )
             }
         }
     }
@@ -96,39 +93,46 @@ class ViewDirTask : Task() {
      */
     private fun onDownloadFileSuccess(remotePath: String, localPath: String, successCount: Int) {
         if (successCount == 1) {
-            _mainViewModel.setPopupOut(PopupOut.QuestionAlert(
+            _mainViewModel.popupOut = PopupOut.QuestionAlert(
                 "$remotePath download complete.",
                 "Install it?",
-                onConfirm = {
-                    _mainViewModel.setPopupOut(PopupOut.Hide)
+                onYes = {
+                    _mainViewModel.popupOut = PopupOut.Hide
 
                     _mainViewModel.installFile(localPath)
                 },
-                onCancel = {
-                    _mainViewModel.setPopupOut(PopupOut.Hide)
+                onNo = {
+                    _mainViewModel.popupOut = PopupOut.Hide
                 },
-            ))
+            )
         } else {
-            _mainViewModel.setPopupOut(PopupOut.Alert(
+            _mainViewModel.popupOut = PopupOut.Alert(
                 "$remotePath download fail.",
-                onClosed = {
-                    _mainViewModel.setPopupOut(PopupOut.Hide)
+                onOk = {
+                    _mainViewModel.popupOut = PopupOut.Hide
                 },
-            ))
+            )
         }
     }
 
     private fun onDownloadFileFail(errorMessage: String) {
-        _mainViewModel.setPopupOut(
+        _mainViewModel.popupOut =
             PopupOut.DownloadFile(
                 PopupOut.DownloadFile.Fail(
                     errorMessage,
-                    onClosed = {
-                        _mainViewModel.setPopupOut(PopupOut.Hide)
+                    onOk = {
+                        _mainViewModel.popupOut = PopupOut.Hide
                     },
                 )
             )
-        )
+    }
+
+    /**
+     * Cancel in the progress popup stops the running download and shows the Fail popup.
+     */
+    private fun onCancelDownload(abort: () -> Unit) {
+        abort()
+        onDownloadFileFail("user abort")
     }
 
     fun downloadFile(mainViewModel: MainViewModel, remotePath: String, localPath: String) {
@@ -161,14 +165,14 @@ class ViewDirTask : Task() {
     }
 
     private fun onDownloadFileListSuccess(successCount: Int, totalCount: Int) {
-        _mainViewModel.setPopupOut(PopupOut.DownloadFile(
+        _mainViewModel.popupOut = PopupOut.DownloadFile(
             PopupOut.DownloadFile.Success(
                 _logList.toTypedArray(),
-                onClosed = {
-                    _mainViewModel.setPopupOut(PopupOut.Hide)
+                onOk = {
+                    _mainViewModel.popupOut = PopupOut.Hide
                 },
             )
-        ))
+        )
     }
 
     /**
@@ -179,11 +183,11 @@ class ViewDirTask : Task() {
     private fun onDownloadFileListDownloadFile(file: Result.DownloadFile, onFileResult: (index: Int, isSuccess: Boolean) -> Unit) {
         when(val subResult = file.subResult) {
             is Result.DownloadFile.Downloading -> {
-                _mainViewModel.setPopupOut(PopupOut.DownloadFile(
+                _mainViewModel.popupOut = PopupOut.DownloadFile(
                     PopupOut.DownloadFile.Downloading(
                         "remotePath: ${subResult.remotePath}\nlocalPath: ${subResult.localPath}\n${subResult.progressMessage}"
-                    )
-                ))
+                    ) { onCancelDownload { _mainViewModel.abortDownloadFiles() } }
+                )
             }
 
             is Result.DownloadFile.Success -> {

@@ -12,7 +12,7 @@ fun ViewLauncherDirScreen(viewLauncherDir : ScreenOut.ViewLauncherDir) {
     // their own onBack.
     SubScreen(
         "Update Launcher",
-        onBackPress = {
+        onBack = {
             when (viewLauncherDir.subScreenOut) {
                 is ScreenOut.ViewLauncherDir.Downloading -> {}
                 is ScreenOut.ViewLauncherDir.DownloadSuccess -> viewLauncherDir.subScreenOut.onBack()
@@ -37,8 +37,8 @@ fun ViewLauncherDirScreen(viewLauncherDir : ScreenOut.ViewLauncherDir) {
 fun ViewLauncherDirDownloadSuccessScreen(downloadSuccess : ScreenOut.ViewLauncherDir.DownloadSuccess) {
     // Each chosen entry is passed straight through to onDownload.
     DownloadDirSuccessScreen(
-        downloadList = downloadSuccess.dirFtpFileArr,
-        onDownload = {
+        dirFtpFileArr = downloadSuccess.dirFtpFileArr,
+        onFile = {
             downloadSuccess.onDownload(it)
         }
     )

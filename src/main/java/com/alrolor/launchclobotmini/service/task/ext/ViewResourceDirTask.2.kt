@@ -65,6 +65,7 @@ fun ViewResourceDirScreen(viewResourceDir: ScreenOut.ViewResourceDir) {
                     },
                     modifier = Modifier.width(80.dp).height(40.dp).fillMaxHeight()
                 ) {
+                    Text("Back")
                 }
             }
             Box(
@@ -116,6 +117,7 @@ fun SelectResourceDownloadSuccessScreen(downloadSuccess: ScreenOut.ViewResourceD
         // The count covers every entry in fileDownloadResultArr, failed ones included.
         Text(text = "total count: ${downloadSuccess.fileDownloadResultArr.size}   total size: ${getFileSize(downloadSuccess.totalSize)}")
         Button(onClick = { downloadSuccess.onDownload() }) {
+            Text("Download")
         }
         LazyColumn(modifier = Modifier.fillMaxSize().padding(10.dp).border(1.dp, Color.LightGray, RectangleShape),
             verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.Start) {
@@ -142,5 +144,5 @@ fun SelectResourceDownloadSuccessScreen(downloadSuccess: ScreenOut.ViewResourceD
 
 @Composable
 fun SelectResourceDownloadFailScreen(downloadFail: ScreenOut.ViewResourceDir.DownloadFail) {
-
+    DownloadDirFailScreen(downloadFail.errorMessage) { downloadFail.onRetry() }
 }

@@ -12,20 +12,19 @@ class ViewResourceDirTask(private val _siteName : String) : ViewDirTask() {
     // Begin
     //*******************************************************************************************************************
     override fun onBegin(mainViewModel : MainViewModel) {
-        // Downloading is set before the listing starts; only onSuccess moves the screen on, and
-        // onFail leaves it here.
+        // Downloading is set before the listing starts; onSuccess and onFail move the screen on.
         mainViewModel.screenOut = ScreenOut.ViewResourceDir(_siteName, ScreenOut.ViewResourceDir.Downloading)
         // For site "abc" this is "mini/tm/abc/resource".
         val remotePath = "mini/tm/" + _siteName + "/resource"
-        // Every progress callback replaces the popup with a fresh Downloading popup; onFail only
-        // hides it.
+        // The Downloading popup stays until the listing ends; its Cancel shows the fail screen.
         mainViewModel.downloadDir(remotePath,
-            withMd5 = true,
-            onProgress = {
+            isRecursive = true,
+            onDownloading = {
                 mainViewModel.popupOut = PopupOut.DownloadDir(PopupOut.DownloadDir.Downloading(remotePath) {
                     // Cancel aborts the transfer first, then hides the popup itself.
                     mainViewModel.abortDownloadDir()
                     mainViewModel.popupOut = PopupOut.Hide
+                    onFail(mainViewModel, "user abort")
                 })
             },
             onSuccess = { totalSize, dirFtpFileArr ->
@@ -45,12 +44,21 @@ class ViewResourceDirTask(private val _siteName : String) : ViewDirTask() {
             },
             onFail = {
                 mainViewModel.popupOut = PopupOut.Hide
+                onFail(mainViewModel, it)
             }
         )
     }
 
     private fun onBack(mainViewModel: MainViewModel) {
         mainViewModel.task = ViewSiteDirTask()
+    }
+
+    private fun onFail(mainViewModel: MainViewModel, message: String) {
+        mainViewModel.screenOut = ScreenOut.ViewResourceDir(_siteName, ScreenOut.ViewResourceDir.DownloadFail(
+            message,
+            { onBack(mainViewModel) },
+            { onBegin(mainViewModel) }
+        ))
     }
 
     private fun onDownload(mainViewModel: MainViewModel, remoteDir : String,
@@ -67,7 +75,16 @@ class ViewResourceDirTask(private val _siteName : String) : ViewDirTask() {
         }
 
         // totalSize comes from the listing and is not recomputed from the chosen files.
-        downloadFileList(mainViewModel, remoteDir, totalSize, remoteFileArr.toTypedArray(), downloadDir)
+        // Each file's result is shown in its row: 1 for ok, -1 for fail.
+        downloadFileList(mainViewModel, remoteDir, totalSize, remoteFileArr.toTypedArray(), downloadDir) { index, isSuccess ->
+            val success = (mainViewModel.screenOut as? ScreenOut.ViewResourceDir)?.subScreenOut
+                    as? ScreenOut.ViewResourceDir.DownloadSuccess ?: return@downloadFileList
+            val resultArr = success.fileDownloadResultArr.copyOf()
+            resultArr[index] = resultArr[index].copy(result = if (isSuccess) 1 else -1)
+            mainViewModel.screenOut = ScreenOut.ViewResourceDir(_siteName, ScreenOut.ViewResourceDir.DownloadSuccess(
+                success.totalSize, resultArr, success.onBack, success.onDownload
+            ))
+        }
 
     }
 }

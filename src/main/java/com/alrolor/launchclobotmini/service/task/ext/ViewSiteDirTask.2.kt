@@ -9,7 +9,7 @@ fun SelectSiteScreen(selectSite: ScreenOut.SelectSite) {
     // passes back to its own onBack.
     SubScreen(
         title = "Install Manual",
-        onBackPressed = {
+        onBack = {
             when (val subScreenOut = selectSite.subScreenOut) {
                 is ScreenOut.SelectSite.Downloading -> {
 
@@ -43,7 +43,7 @@ fun SelectSiteDownloadSuccessScreen(downloadSuccess: ScreenOut.SelectSite.Downlo
     // The chosen subdirectory name is passed unchanged to onDownloadDir.
     DownloadDirSuccessScreen(
         dirFtpFileArr = downloadSuccess.dirFtpFileArr,
-        onDownloadDir = { subName: String ->
+        onDirectory = { subName: String ->
             downloadSuccess.onDownloadDir.invoke(subName)
         },
     )
