@@ -15,7 +15,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 
 import com.alrolor.launchclobotmini.service.PopupOut
 
@@ -72,21 +71,11 @@ fun DownloadDirDownloadingPopup(downloading: PopupOut.DownloadDir.Downloading)
     }
 }
 
+/**
+ * A listing's failure reads as a file download's.
+ */
 @Composable
 fun DownloadDirFailPopup(fail: PopupOut.DownloadDir.Fail)
 {
-    Text(
-        "download fail.",
-        fontSize = 24.sp,
-        color = Color.Red)
-
-    Text(
-        "errorMessage: ${fail.errorMessage}",
-        color = Color.Magenta)
-
-    Button(
-        onClick = { fail.onOk() }
-    ) {
-        Text("OK")
-    }
+    DownloadFileFailPopup(PopupOut.DownloadFile.Fail(fail.errorMessage, fail.onOk))
 }
