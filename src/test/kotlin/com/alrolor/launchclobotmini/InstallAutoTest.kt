@@ -62,6 +62,7 @@ class InstallAutoTest {
         rule.onNode(hasSetTextAction()).assert(hasText("siteA"))
         rule.onNode(hasSetTextAction()).performTextReplacement("y".repeat(20))
         rule.click("취소")
+        rule.waitForNoText("input code")
         rule.waitForText("code: siteA")
 
         enterCode("z".repeat(20))
