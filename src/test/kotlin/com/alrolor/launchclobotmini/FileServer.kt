@@ -1,5 +1,6 @@
 package com.alrolor.launchclobotmini
 
+import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -8,15 +9,19 @@ import java.net.Socket
 
 /**
  * Runs the file-server stand-in (stubs/fileserver.py over stubs/files) for the tests and the start.
- * A test may take it away (stop) or put a server in its place that accepts and never answers (stall).
+ * A test may take it away (stop), or put a server in its place that accepts and never answers (stall)
+ * or that answers every HTTP request with one status and no body (answer).
  */
 object FileServer {
     private var process: Process? = null
     private val stalled = mutableListOf<ServerSocket>()
+    private var answering: HttpServer? = null
 
     fun start() {
         stalled.forEach { it.close() }
         stalled.clear()
+        answering?.stop(0)
+        answering = null
         if (isOpen(21)) return
         process = ProcessBuilder("stubs/fileserver.py", "stubs/files")
             .redirectErrorStream(true)
@@ -39,6 +44,15 @@ object FileServer {
         stalled += ServerSocket().apply {
             reuseAddress = true
             bind(InetSocketAddress(InetAddress.getLoopbackAddress(), port))
+        }
+    }
+
+    /** Stops the stand-in and answers every HTTP request on [port] with [status] and no body. start() ends it. */
+    fun answer(port: Int, status: Int) {
+        stop()
+        answering = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+            createContext("/") { it.sendResponseHeaders(status, -1); it.close() }
+            start()
         }
     }
 

@@ -48,7 +48,6 @@ class InstallAutoTest {
         assertEquals("siteA", preferences.getString("code", null))
 
         rule.activityRule.scenario.recreate()
-        rule.click("Install Auto")
         rule.waitForText("code: siteA")
         rule.back()
         rule.waitForText("version: 1.14.0")
@@ -96,6 +95,19 @@ class InstallAutoTest {
         rule.click("확인")
         rule.waitForNoText("download fail.", substring = true)
         assertFalse(external("mini/tm.apk").exists())
+    }
+
+    @Test
+    fun aResponseWithoutABodyEndsInDownloadFail() {
+        rule.restartWithCode("siteA")
+        FileServer.answer(8088, 204)
+        try {
+            rule.click("Install Auto")
+            rule.click("Step 1. Install Sample Agent")
+            rule.waitForText("./mini/tm/siteA/update.apk download fail.")
+        } finally {
+            FileServer.start()
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.alrolor.launchclobotmini.BuildConfig
 import com.alrolor.launchclobotmini.service.task.ext.HomeScreen
 import com.alrolor.launchclobotmini.service.task.ext.InstallAutoScreen
 import com.alrolor.launchclobotmini.service.task.ext.SelectApkScreen
@@ -81,7 +82,7 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Timber.plant(Timber.DebugTree())
+        if (BuildConfig.DEBUG && Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
         // Only opens the install-unknown-apps settings screen for this package; onCreate continues
         // without waiting for the user's choice.
         if (!packageManager.canRequestPackageInstalls()) {
@@ -93,8 +94,8 @@ class MainActivity : ComponentActivity() {
         }
 
         setContent {
-            // init runs every time this content recomposes, not once; the same view model instance
-            // is returned across recompositions and configuration changes.
+            // init runs every time this content is set or recomposes; the same view model instance
+            // is returned across recompositions and configuration changes, and it starts Home only once.
             val viewModel = viewModel<MainViewModel>().apply { init(this@MainActivity) }
 
             LaunchAlrolorMiniTheme {

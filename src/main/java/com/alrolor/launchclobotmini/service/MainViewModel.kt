@@ -37,7 +37,7 @@ class MainViewModel : ViewModel() {
 
         _code = "${_activity.getSharedPreferences("LaunchAlrolorMini", Context.MODE_PRIVATE)?.getString("code", "")}"
 
-        setTask(HomeTask())
+        if (_task is EmptyTask) setTask(HomeTask())
     }
 
     fun setTask(task: Task) {

@@ -66,7 +66,9 @@ class DirDownloader {
                 throw RuntimeException("login() error")
             }
             client.enterLocalPassiveMode()
-            client.changeWorkingDirectory(remoteDir)
+            if (!client.changeWorkingDirectory(remoteDir)) {
+                throw RuntimeException("changeWorkingDirectory() error")
+            }
             val dirFtpFileList = ArrayList<DirFtpFile>()
             // Paths are relative to remoteDir: top-level entries get "", nested ones "/a", then
             // "/a/b".
@@ -74,7 +76,7 @@ class DirDownloader {
             val arr = dirFtpFileList.toTypedArray()
             emit(Result.Success(totalSize, arr))
         } catch (e: Exception) {
-            emit(Result.Fail(e.message!!))
+            emit(Result.Fail(e.message ?: e.toString()))
         } finally {
             // Runs after either emit, so the connection is closed on success and failure.
             client.disconnect()

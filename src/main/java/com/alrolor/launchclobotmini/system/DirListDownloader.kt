@@ -62,14 +62,16 @@ class DirListDownloader {
 
                 // Passive mode must be set before listFiles, which opens a data connection.
                 ftpClient.enterLocalPassiveMode()
-                ftpClient.changeWorkingDirectory(remoteDir)
+                if (!ftpClient.changeWorkingDirectory(remoteDir)) {
+                    throw RuntimeException( "changeWorkingDirectory() error")
+                }
 
                 val dirFtpFileList = mutableListOf<DirFtpFile>()
                 val totalSize = downloadDirList(ftpClient, remoteDir, "", dirFtpFileList)
                 emit(Result.Success(totalSize, dirFtpFileList.toTypedArray()))
 
             }catch (e:Exception){
-                emit(Result.Fail(e.message!!))
+                emit(Result.Fail(e.message ?: e.toString()))
             }finally {
                 ftpClient.disconnect()
             }

@@ -104,6 +104,7 @@ class FileDownloader {
 
                 // 대상 디렉토리 없는 경우 생성
                 if (!dir.mkdirs() && !dir.exists()) {
+                    response.body()?.close()
                     flow.emit(
                         Result.DownloadFile(
                             Result.DownloadFile.Fail(actionIdx, remotePath, localPath, """mkdirs() error: ${file.parentFile!!.path}""")
@@ -114,7 +115,7 @@ class FileDownloader {
             }
 
             val inputStream = response.body()!!.byteStream()
-            FileOutputStream(file).use { outputStream ->
+            inputStream.use { FileOutputStream(file).use { outputStream ->
                 val totalBytes = response.body()!!.contentLength()
                 val buffer = ByteArray(1024)
                 var bytesCopied = 0L
@@ -123,7 +124,8 @@ class FileDownloader {
                     outputStream.write(buffer, 0, bytes)
                     bytesCopied += bytes
                     val progress = bytesCopied * 100 / totalBytes
-                    val progressMessage = """${DecimalFormat("#,###").format(bytesCopied)} / ${DecimalFormat("#,###").format(totalBytes)} byte(s) ($progress%)"""
+                    val progressMessage = if (totalBytes < 0) """${DecimalFormat("#,###").format(bytesCopied)} byte(s)"""
+                        else """${DecimalFormat("#,###").format(bytesCopied)} / ${DecimalFormat("#,###").format(totalBytes)} byte(s) ($progress%)"""
                     flow.emit(
                         Result.DownloadFile(
                             Result.DownloadFile.Downloading(actionIdx, remotePath, localPath, progressMessage)
@@ -132,7 +134,7 @@ class FileDownloader {
                     bytes = inputStream.read(buffer)
                 }
                 outputStream.flush()
-            }
+            } }
             flow.emit(
                 Result.DownloadFile(
                     Result.DownloadFile.Success(actionIdx, remotePath, localPath)
@@ -174,7 +176,7 @@ class FileDownloader {
                 } catch (e: Exception) {
                     emit(
                         Result.DownloadFile(
-                            Result.DownloadFile.Fail(index, remotePath, localPath, e.message!!)
+                            Result.DownloadFile.Fail(index, remotePath, localPath, e.message ?: e.toString())
                         )
                     )
                 }
@@ -183,7 +185,7 @@ class FileDownloader {
             emit(Result.Success(successCount))
         } catch (e: Exception) {
             emit(
-                Result.Fail(e.message!!)
+                Result.Fail(e.message ?: e.toString())
             )
         }
     }.flowOn(Dispatchers.IO)
@@ -200,14 +202,14 @@ class FileDownloader {
             } catch (e: Exception) {
                 emit(
                     Result.DownloadFile(
-                        Result.DownloadFile.Fail(0, remotePath, localPath, e.message!!)
+                        Result.DownloadFile.Fail(0, remotePath, localPath, e.message ?: e.toString())
                     )
                 )
             }
             emit(Result.Success(successCount))
         } catch (e: Exception) {
             emit(
-                Result.Fail(e.message!!)
+                Result.Fail(e.message ?: e.toString())
             )
         }
     }.flowOn(Dispatchers.IO)

@@ -85,7 +85,7 @@ fun SelectApkDownloadingScreen(downloading: ScreenOut.SelectApk.Downloading) {
 @Composable
 fun SelectApkDownloadSuccessScreen(downloadSuccess: ScreenOut.SelectApk.DownloadSuccess) {
     // Each file chosen in the list is forwarded unchanged to onDownloadFile.
-    DownloadSuccessScreen(downloadSuccess.ftpFileArr, null, { downloadSuccess.onDownloadFile(it) })
+    DownloadSuccessScreen(downloadSuccess.ftpFileArr, {}, { downloadSuccess.onDownloadFile(it) })
 }
 
 @Composable

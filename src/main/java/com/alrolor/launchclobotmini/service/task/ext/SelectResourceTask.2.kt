@@ -170,4 +170,5 @@ fun SelectResourceDownloadSuccessScreen(
 fun SelectResourceDownloadFailScreen(
     downloadFail: ScreenOut.SelectResource.DownloadFail
 ) {
+    DownloadFailScreen(downloadFail.errorMessage, { downloadFail.onRetry() })
 }

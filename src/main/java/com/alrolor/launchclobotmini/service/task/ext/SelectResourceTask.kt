@@ -22,6 +22,7 @@ class SelectResourceTask(private val _siteName: String) : Task() {
                             PopupOut.DownloadDir(PopupOut.DownloadDir.Downloading(remoteDir, onClickAbort = {
                                 mainViewModel.abortDownloadDir()
                                 mainViewModel.popupOut = PopupOut.Hide
+                                onFail(mainViewModel, "user abort")
                             }))
                 },
                 {files, arr: Array<DirListDownloader.DirFtpFile> ->
@@ -37,7 +38,18 @@ class SelectResourceTask(private val _siteName: String) : Task() {
                 } ,
                 {msg ->
                     mainViewModel.popupOut = PopupOut.Hide
+                    onFail(mainViewModel, msg)
                 })
+    }
+
+    private fun onFail(mainViewModel: MainViewModel, msg: String){
+        mainViewModel.screenOut = ScreenOut.SelectResource(_siteName, ScreenOut.SelectResource.DownloadFail(msg,
+                onBack = {
+                    onBack(mainViewModel)
+                },
+                onRetry = {
+                    onBegin(mainViewModel)
+                }))
     }
 
     private fun onBack(mainViewModel: MainViewModel){
