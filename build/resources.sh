@@ -9,7 +9,7 @@ rm -rf $t/aar $t/main-src
 mkdir -p $t/aar $t/classes $t/test-classes/com/android/tools
 cp -r src/main/java $t/main-src
 for f in SelectFileTask SelectSiteTask SelectApkTask SelectResourceTask UpdateLauncherTask; do
-    rm $t/main-src/$ext/$f.kt $t/main-src/$ext/$f.2.kt
+    rm $t/main-src/$ext/$f.kt $t/main-src/$ext/${f}Screen.kt
 done
 
 res=() pkgs=()

@@ -1,5 +1,3 @@
-@file:JvmName("MainActivityKt")
-
 package com.alrolor.launchclobotmini.service
 
 import android.annotation.SuppressLint

@@ -1,5 +1,3 @@
-@file:JvmName("SelectApkOrResourceTaskKt")
-
 package com.alrolor.launchclobotmini.service.task.ext
 
 import androidx.compose.foundation.border
