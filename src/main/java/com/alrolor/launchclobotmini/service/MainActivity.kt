@@ -20,7 +20,7 @@ import com.alrolor.launchclobotmini.service.task.ext.HomeScreen
 import com.alrolor.launchclobotmini.service.task.ext.InstallAutoScreen
 import com.alrolor.launchclobotmini.service.task.ext.SelectApkScreen
 import com.alrolor.launchclobotmini.service.task.ext.SelectSiteScreen
-import com.alrolor.launchclobotmini.service.task.ext.SelectTmOrResourceScreen
+import com.alrolor.launchclobotmini.service.task.ext.SelectApkOrResourceScreen
 import com.alrolor.launchclobotmini.service.task.ext.ViewLauncherDirScreen
 import com.alrolor.launchclobotmini.service.task.ext.ViewResourceDirScreen
 import com.alrolor.launchclobotmini.ui.popup.AlertPopup
@@ -46,14 +46,14 @@ class MainActivity : ComponentActivity() {
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<out String>,
-        grandResults: IntArray
+        grantResults: IntArray
     ) {
-        super.onRequestPermissionsResult(requestCode, permissions, grandResults)
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             // Matches the request code used in requestPermission. Any denied permission finishes
             // the activity; an empty result array finishes nothing.
             1000 -> {
-                for (grantResult in grandResults) {
+                for (grantResult in grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         finish()
                     }
@@ -106,7 +106,7 @@ class MainActivity : ComponentActivity() {
                             is ScreenOut.Home -> HomeScreen(out)
                             is ScreenOut.InstallAuto -> InstallAutoScreen(out)
                             is ScreenOut.SelectSite -> SelectSiteScreen(out)
-                            is ScreenOut.SelectApkOrResource -> SelectTmOrResourceScreen(out)
+                            is ScreenOut.SelectApkOrResource -> SelectApkOrResourceScreen(out)
                             is ScreenOut.SelectApk -> SelectApkScreen(out)
                             is ScreenOut.ViewResourceDir -> ViewResourceDirScreen(out)
                             is ScreenOut.ViewLauncherDir -> ViewLauncherDirScreen(out)

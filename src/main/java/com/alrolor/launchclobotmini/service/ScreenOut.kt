@@ -45,7 +45,7 @@ sealed class ScreenOut {
     class SelectApkOrResource(
         val siteName: String,
         val onBack: () -> Unit,
-        val onTm: () -> Unit,
+        val onApk: () -> Unit,
         val onResource: () -> Unit
     ) : ScreenOut()
 

@@ -13,7 +13,7 @@ class SelectApkOrResourceTask(private val _siteName: String) : Task() {
         mainViewModel.screenOut = ScreenOut.SelectApkOrResource(
             _siteName,
             onBack = { onBack(mainViewModel) },
-            onTm = { onTm(mainViewModel) },
+            onApk = { onApk(mainViewModel) },
             onResource = { onResource(mainViewModel) }
         )
     }
@@ -22,7 +22,7 @@ class SelectApkOrResourceTask(private val _siteName: String) : Task() {
         mainViewModel.task = ViewSiteDirTask()
     }
 
-    private fun onTm(mainViewModel: MainViewModel) {
+    private fun onApk(mainViewModel: MainViewModel) {
         mainViewModel.task = ViewApkDirTask(_siteName)
     }
 

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.alrolor.launchclobotmini.service.ScreenOut
 
 @Composable
-fun SelectTmOrResourceScreen(selectApkOrResource: ScreenOut.SelectApkOrResource) {
+fun SelectApkOrResourceScreen(selectApkOrResource: ScreenOut.SelectApkOrResource) {
     // Each remember is keyed on the screen object, so recompositions reuse one lambda until a new
     // SelectApkOrResource arrives, and callbacks never reach a replaced one.
     SubScreen("Select Apk or Resource", remember(selectApkOrResource) { { selectApkOrResource.onBack() } }) {
@@ -28,8 +28,8 @@ fun SelectTmOrResourceScreen(selectApkOrResource: ScreenOut.SelectApkOrResource)
         ) {
             HomeText(selectApkOrResource.siteName)
             HomeButton("Resource", remember(selectApkOrResource) { { selectApkOrResource.onResource() } })
-            // The "Apk" label is wired to onTm, which opens ViewApkDirTask for this site.
-            HomeButton("Apk", remember(selectApkOrResource) { { selectApkOrResource.onTm() } })
+            // onApk opens ViewApkDirTask for this site.
+            HomeButton("Apk", remember(selectApkOrResource) { { selectApkOrResource.onApk() } })
         }
     }
 }
