@@ -18,7 +18,7 @@ sealed class ScreenOut {
         val exit: () -> Unit,
     ) : ScreenOut()
 
-    open class SelectSite(val subScreenOut: SubScreenOut) : ScreenOut() {
+    class SelectSite(val subScreenOut: SubScreenOut) : ScreenOut() {
         /**
          * This type is nested per screen, so SelectSite.Downloading and SelectApk.Downloading are
          * distinct types, and a state built for one screen cannot be passed to another.

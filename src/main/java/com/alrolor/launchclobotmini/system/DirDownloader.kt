@@ -57,12 +57,10 @@ class DirDownloader {
         val client = FTPClient()
         try {
             client.connect(hostName, port)
-            val replyCode: Int = client.replyCode
-            if (!FTPReply.isPositiveCompletion(replyCode)) {
+            if (!FTPReply.isPositiveCompletion(client.replyCode)) {
                 throw RuntimeException("isPositiveCompletion() error")
             }
-            val isLogin: Boolean = client.login("download", "<FTP_PASSWORD>")
-            if (!isLogin) {
+            if (!client.login("download", "<FTP_PASSWORD>")) {
                 throw RuntimeException("login() error")
             }
             client.enterLocalPassiveMode()
@@ -73,8 +71,7 @@ class DirDownloader {
             // Paths are relative to remoteDir: top-level entries get "", nested ones "/a", then
             // "/a/b".
             val totalSize = downloadListFile(client, "", dirFtpFileList, isRecursive)
-            val arr = dirFtpFileList.toTypedArray()
-            emit(Result.Success(totalSize, arr))
+            emit(Result.Success(totalSize, dirFtpFileList.toTypedArray()))
         } catch (e: Exception) {
             emit(Result.Fail(e.message ?: e.toString()))
         } finally {

@@ -30,7 +30,7 @@ class DirListDownloader {
                 if (ftpClient.changeWorkingDirectory(file.name)) {
                     // dir starts empty at the top, so top-level files get "" and a nested file
                     // gets "/a/b".
-                    totalSize += downloadDirList(ftpClient, "${remoteDir}${"/"}${file.name}", "${dir}${"/"}${file.name}", dirFtpFileList)
+                    totalSize += downloadDirList(ftpClient, "$remoteDir/${file.name}", "$dir/${file.name}", dirFtpFileList)
                     // Return to the parent so the remaining entries of this loop are still listed
                     // relative to the directory they came from.
                     ftpClient.changeToParentDirectory()

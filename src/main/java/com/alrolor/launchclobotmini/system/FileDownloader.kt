@@ -64,7 +64,7 @@ class FileDownloader {
     private fun getDownloadService(hostName: String, port: Int)
         = Retrofit
             .Builder()
-            .baseUrl("""$hostName:$port/""")
+            .baseUrl("$hostName:$port/")
             .addConverterFactory(MoshiConverterFactory.create())
             .build()
             .create(DownloadFileService::class.java)
@@ -107,7 +107,7 @@ class FileDownloader {
                     response.body()?.close()
                     flow.emit(
                         Result.DownloadFile(
-                            Result.DownloadFile.Fail(actionIdx, remotePath, localPath, """mkdirs() error: ${file.parentFile!!.path}""")
+                            Result.DownloadFile.Fail(actionIdx, remotePath, localPath, "mkdirs() error: ${file.parentFile!!.path}")
                         )
                     )
                     return false
@@ -124,8 +124,8 @@ class FileDownloader {
                     outputStream.write(buffer, 0, bytes)
                     bytesCopied += bytes
                     val progress = bytesCopied * 100 / totalBytes
-                    val progressMessage = if (totalBytes < 0) """${DecimalFormat("#,###").format(bytesCopied)} byte(s)"""
-                        else """${DecimalFormat("#,###").format(bytesCopied)} / ${DecimalFormat("#,###").format(totalBytes)} byte(s) ($progress%)"""
+                    val progressMessage = if (totalBytes < 0) "${DecimalFormat("#,###").format(bytesCopied)} byte(s)"
+                        else "${DecimalFormat("#,###").format(bytesCopied)} / ${DecimalFormat("#,###").format(totalBytes)} byte(s) ($progress%)"
                     flow.emit(
                         Result.DownloadFile(
                             Result.DownloadFile.Downloading(actionIdx, remotePath, localPath, progressMessage)
@@ -144,7 +144,7 @@ class FileDownloader {
         } else {
             flow.emit(
                 Result.DownloadFile(
-                    Result.DownloadFile.Fail(actionIdx, remotePath, localPath, """downloadFileService.downloadFile()""")
+                    Result.DownloadFile.Fail(actionIdx, remotePath, localPath, "downloadFileService.downloadFile()")
                 )
             )
             return false
@@ -161,13 +161,13 @@ class FileDownloader {
             val downloadFileService = getDownloadService(hostName, port)
 
             remoteFileArr.forEachIndexed { index, remoteFile ->
-                val remotePath = """$remoteDir$remoteFile"""
-                val localPath = """$localDir$remoteFile"""
+                val remotePath = "$remoteDir$remoteFile"
+                val localPath = "$localDir$remoteFile"
                 try {
                     if (!isInsideDir(localDir, localPath)) {
                         emit(
                             Result.DownloadFile(
-                                Result.DownloadFile.Fail(index, remotePath, localPath, """invalid local path: $localPath""")
+                                Result.DownloadFile.Fail(index, remotePath, localPath, "invalid local path: $localPath")
                             )
                         )
                         return@forEachIndexed

@@ -143,7 +143,7 @@ open class ViewDirTask : Task() {
         mainViewModel.downloadFile(
             remotePath,
             localPath
-        ) { it ->
+        ) {
             when (it) {
                 is Result.Downloading -> {
 
@@ -225,7 +225,7 @@ open class ViewDirTask : Task() {
 
         mainViewModel.downloadFileList(
             remoteDir, totalSize, fileDirArr, localDir
-        ) { it ->
+        ) {
             when (it) {
                 is Result.Downloading -> {
 

@@ -37,9 +37,9 @@ fun getFileSize(fileSize: Long): String {
     val fileSizeUnits = arrayOf("B", "KB", "MB", "GB", "TB")
     // This is floor(log base 1024 of the size), which picks the unit index. For 1536 it is 1.058,
     // so it truncates to 1 (KB).
-    val digitGroups = (Math.log10(fileSize.toDouble()) / Math.log10(1024.toDouble())).toInt()
+    val digitGroups = (Math.log10(fileSize.toDouble()) / Math.log10(1024.0)).toInt()
     // The pattern keeps at most one decimal digit and groups thousands, e.g. 1536 / 1024 = 1.5.
-    return DecimalFormat("#,##0.#").format(fileSize / Math.pow(1024.toDouble(), digitGroups.toDouble())) + " " + fileSizeUnits[digitGroups]
+    return DecimalFormat("#,##0.#").format(fileSize / Math.pow(1024.0, digitGroups.toDouble())) + " " + fileSizeUnits[digitGroups]
 }
 
 /**

@@ -63,9 +63,8 @@ class ViewResourceDirTask(private val _siteName : String) : ViewDirTask() {
 
     private fun onDownload(mainViewModel: MainViewModel, remoteDir : String,
                            totalSize : Long, dirFtpFileArr : Array<DirDownloader.DirFtpFile>) {
-        val externalStorageDirectory = Environment.getExternalStorageDirectory().toString()
         // Files land under "<external storage>/mini".
-        val downloadDir = "$externalStorageDirectory/mini"
+        val downloadDir = "${Environment.getExternalStorageDirectory()}/mini"
 
         val remoteFileArr = ArrayList<String>()
         dirFtpFileArr.forEach {

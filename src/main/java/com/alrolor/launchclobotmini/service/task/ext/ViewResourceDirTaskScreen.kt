@@ -58,9 +58,9 @@ fun ViewResourceDirScreen(viewResourceDir: ScreenOut.ViewResourceDir) {
                 Button(
                     onClick = {
                         if (viewResourceDir.subScreenOut is ScreenOut.ViewResourceDir.DownloadSuccess) {
-                            (viewResourceDir.subScreenOut as ScreenOut.ViewResourceDir.DownloadSuccess).onBack()
+                            viewResourceDir.subScreenOut.onBack()
                         } else if (viewResourceDir.subScreenOut is ScreenOut.ViewResourceDir.DownloadFail) {
-                            (viewResourceDir.subScreenOut as ScreenOut.ViewResourceDir.DownloadFail).onBack()
+                            viewResourceDir.subScreenOut.onBack()
                         }
                     },
                     modifier = Modifier.width(80.dp).height(40.dp).fillMaxHeight()
