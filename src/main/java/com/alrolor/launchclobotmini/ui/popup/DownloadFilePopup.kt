@@ -48,8 +48,7 @@ fun DownloadFilePopup(downloadFile: PopupOut.DownloadFile)
                         .fillMaxSize()
                 )
                 {
-                    // Only these three states draw anything; any other subPopupOut leaves the grey
-                    // box empty.
+                    // Each of the three states draws its own content in the grey box.
                     when(subPopupOut)
                     {
                         is PopupOut.DownloadFile.Downloading ->
@@ -58,8 +57,6 @@ fun DownloadFilePopup(downloadFile: PopupOut.DownloadFile)
                             DownloadFileFailPopup(subPopupOut)
                         is PopupOut.DownloadFile.Success ->
                             DownloadFileSuccessPopup(subPopupOut)
-
-                        else -> {}
                     }
                 }
             }

@@ -201,10 +201,6 @@ open class ViewDirTask : Task() {
                 _logList.add("${subResult.remotePath} fail")
                 onFileResult(subResult.index, false)
             }
-
-            else -> {
-
-            }
         }
     }
 

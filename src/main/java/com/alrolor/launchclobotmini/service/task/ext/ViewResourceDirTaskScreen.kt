@@ -102,7 +102,6 @@ fun ViewResourceDirScreen(viewResourceDir: ScreenOut.ViewResourceDir) {
                         is ScreenOut.ViewResourceDir.DownloadFail -> {
                             SelectResourceDownloadFailScreen(subScreenOut)
                         }
-                        else -> {}
                     }
 
                 }
