@@ -18,6 +18,7 @@ import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import org.apache.commons.net.ftp.FTP
 import timber.log.Timber
 
 class MainViewModel : ViewModel() {
@@ -76,7 +77,7 @@ class MainViewModel : ViewModel() {
 
         val dirDownloader = DirDownloader()
         _downloadDirJob = dirDownloader
-            .download("files.example", 21, _downloadDirRemotePath, isRecursive)
+            .download("files.example", FTP.DEFAULT_PORT, _downloadDirRemotePath, isRecursive)
             .onEach {
                 if (it is DirDownloader.Result.Success) {
                     onSuccess(it.totalSize, it.dirFtpFileArr)

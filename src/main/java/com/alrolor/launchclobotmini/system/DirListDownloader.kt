@@ -4,6 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import org.apache.commons.net.ftp.FTP
 import org.apache.commons.net.ftp.FTPClient
 import org.apache.commons.net.ftp.FTPFile
 import org.apache.commons.net.ftp.FTPReply
@@ -49,7 +50,7 @@ class DirListDownloader {
             val ftpClient = FTPClient()
 
             try{
-                ftpClient.connect("download.example" , 21)
+                ftpClient.connect("download.example" , FTP.DEFAULT_PORT)
                 // connect() can succeed while the server still refuses the session, so the reply
                 // code is checked.
                 if (!FTPReply.isPositiveCompletion(ftpClient.replyCode)) {

@@ -25,6 +25,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.alrolor.launchclobotmini.BuildConfig
 import com.alrolor.launchclobotmini.R
 import com.alrolor.launchclobotmini.service.LocalDevelAttr
 import com.alrolor.launchclobotmini.service.ScreenOut
@@ -74,7 +75,7 @@ fun HomeScreen(home: ScreenOut.Home){
         }
         // Filling the whole surface with right alignment puts the version label in the top-right
         // corner.
-        Text("version: 1.14.0", modifier = Modifier.fillMaxSize(), textAlign = TextAlign.Right)
+        Text("version: ${BuildConfig.VERSION_NAME}", modifier = Modifier.fillMaxSize(), textAlign = TextAlign.Right)
     }
 }
 
